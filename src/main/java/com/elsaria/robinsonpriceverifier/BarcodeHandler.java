@@ -295,7 +295,7 @@ public class BarcodeHandler {
         b.putString(EXTRA_KEY_APPLICATION_NAME, packageName);
         b.putString(EXTRA_KEY_NOTIFICATION_TYPE, EXTRA_KEY_VALUE_SCANNER_STATUS);
         Intent i = new Intent();
-        i.setAction("android.intent.action.INSERT");
+        i.setAction(ACTION_DATAWEDGE);
         i.putExtra(EXTRA_UNREGISTER_NOTIFICATION, b);
         act.sendBroadcast(i);
     }
@@ -401,6 +401,8 @@ public class BarcodeHandler {
 
                 sOut = "Error Resulted. Command:" + Command + "\n" + "Result: " + Result + "\nResult Info: " + ResultInfo;
                 Toast.makeText(context, sOut, Toast.LENGTH_LONG).show();
+            } else if (action.equals(actionFromService)) {
+                listener.onBroadcastIntent(intent);
             }
             // Notifications arrive with an action of NOTIFICATION_ACTION; the Bundle holding the
             // notification type and its values is in the NOTIFICATION extra.

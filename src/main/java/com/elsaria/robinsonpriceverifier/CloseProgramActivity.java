@@ -95,6 +95,7 @@ public class CloseProgramActivity extends AppCompatActivity {
             @Override
             public void run() {
                 handler2.postDelayed(this, 1000);
+                SplashScreenPassword.hideSystemUI(getWindow());
             }
         });
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -99,7 +100,7 @@ public class SplashScreenPassword extends AppCompatActivity {
                 // The runnable reposts itself before hiding the UI, so the loop keeps running for
                 // as long as the handler's looper does.
                 handler2.postDelayed(this, 1000);
-                hideSystemUI();
+                hideSystemUI(getWindow());
             }
         });
 
@@ -146,8 +147,8 @@ public class SplashScreenPassword extends AppCompatActivity {
      * The LAYOUT_* flags lay content out as if the bars were hidden, so the view does not jump
      * when they appear or disappear.
      */
-    private void hideSystemUI() {
-        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+    static void hideSystemUI(Window window) {
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_IMMERSIVE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide nav bar
