@@ -82,6 +82,7 @@ public class DBClass extends SQLiteOpenHelper {
             // Column 0 is filename, the table's only column.
             modelArrayList.add(c.getString(0));
         }
+        c.close();
 
         return modelArrayList;
     }
@@ -104,6 +105,7 @@ public class DBClass extends SQLiteOpenHelper {
             ListModel model = new ListModel(c.getString(1), c.getString(2));
             modelArrayList.add(model);
         }
+        c.close();
 
         return modelArrayList;
     }
@@ -117,8 +119,10 @@ public class DBClass extends SQLiteOpenHelper {
         // If the code already exists, the new row is skipped and the stored description and price
         // stay unchanged.
         if (cursor.getCount() != 0) {
+            cursor.close();
             return;
         }
+        cursor.close();
 
         ContentValues values = new ContentValues();
         values.put(ITEMCODE, model.getItemCode());

@@ -8,10 +8,10 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -26,7 +26,7 @@ public class SplashScreenPassword extends AppCompatActivity {
 
     private Handler handler = new Handler();
     private static final int REQUEST_CODE_READ_EXTERNAL_STORAGE_PERMISSION = 1;
-    private static final int REQUEST_CODE_WRITE_EXTERNAL_STORAGE_PERMISSION = 1;
+    private static final int REQUEST_CODE_WRITE_EXTERNAL_STORAGE_PERMISSION = 2;
 
     private Handler handler2 = new Handler();
 
@@ -67,8 +67,8 @@ public class SplashScreenPassword extends AppCompatActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Enter on key-down runs the same check as the Okay button.
-                if (keyCode == EditorInfo.IME_ACTION_SEARCH || keyCode == EditorInfo.IME_ACTION_DONE || (event.getAction() == KeyEvent.ACTION_DOWN
-                        && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN
+                        && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     if(!passwordText.getText().toString().equals("123") )
                     {
                         passwordText.setError("Incorrect Password!");
@@ -97,13 +97,19 @@ public class SplashScreenPassword extends AppCompatActivity {
         handler2.post(new Runnable() {
             @Override
             public void run() {
-                // The runnable reposts itself before hiding the UI, so the loop keeps running for
-                // as long as the handler's looper does.
+                // The runnable reposts itself before hiding the UI, so the loop keeps running
+                // until onDestroy removes it.
                 handler2.postDelayed(this, 1000);
                 hideSystemUI(getWindow());
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler2.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -116,6 +122,15 @@ public class SplashScreenPassword extends AppCompatActivity {
 
         if (writeExternal != PackageManager.PERMISSION_GRANTED || readExternal != PackageManager.PERMISSION_GRANTED) {
             writeExternal();
+            readExternal();
+        }
+    }
+
+    /** Only one request runs at a time, so read is asked once write's answer is in. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CODE_WRITE_EXTERNAL_STORAGE_PERMISSION) {
             readExternal();
         }
     }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
@@ -90,11 +91,17 @@ public class CloseProgramActivityTest {
     }
 
     @Test
-    public void keepsSystemBarsHidden() {
-        View decorView = open().getWindow().getDecorView();
+    public void keepsSystemBarsHiddenUntilDestroyed() {
+        ActivityController<CloseProgramActivity> controller = Robolectric.buildActivity(CloseProgramActivity.class).setup();
+        View decorView = controller.get().getWindow().getDecorView();
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         int hidden = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
         assertEquals(hidden, decorView.getSystemUiVisibility() & hidden);
+
+        controller.pause().stop().destroy();
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, decorView.getSystemUiVisibility() & hidden);
     }
 }

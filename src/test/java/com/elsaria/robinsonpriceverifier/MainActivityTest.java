@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,8 +83,12 @@ public class MainActivityTest {
 
     @Test
     public void addedItemIsFoundAndKeepsItsFirstPrice() {
+        activity.dbClass.getWritableDatabase();
+        ShadowCloseGuard.reset();
         addItem("4006381333931", "Pen", "0.99");
         addItem("4006381333931", "Pencil", "0.50");
+        // both saves, the new code and the stored one, close the cursor of their lookup
+        assertEquals("[]", ShadowCloseGuard.getErrors().toString());
 
         scan("4006381333931");
         assertScreen("Pen", "0.99", "", View.GONE);
