@@ -44,7 +44,7 @@ public class BarcodeHandler {
     private final String ACTION_RESULT_NOTIFICATION     = "com.symbol.datawedge.api.NOTIFICATION_ACTION";
     private final String ACTION_RESULT                  = "com.symbol.datawedge.api.RESULT_ACTION";
 
-    private final String INTENT_KEY_LEVEL_TYPE      = "com.symbol.datawedge.label_type";
+    private final String INTENT_KEY_LABEL_TYPE      = "com.symbol.datawedge.label_type";
     private final String INTENT_KEY_DATA            = "com.symbol.datawedge.data_string";
 
     private String filterAction;
@@ -354,12 +354,11 @@ public class BarcodeHandler {
             //  Handles scan data, results of DataWedge API command calls
             //  and DataWedge notifications.
             String action = intent.getAction();
-            intent.getExtras();
 
             if (action.equals(filterAction)) {
                 try {
                     String data = intent.getStringExtra(INTENT_KEY_DATA);
-                    String labelType = intent.getStringExtra(INTENT_KEY_LEVEL_TYPE);
+                    String labelType = intent.getStringExtra(INTENT_KEY_LABEL_TYPE);
                     listener.onScanned(data, labelType);
                 } catch (Exception e) {
                     listener.onScannedError(e);
