@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public class DBClass extends SQLiteOpenHelper {
 
-    private static final String TABLENAME = "PriceVerifierDB";
+    private static final String FILETABLE = "PriceVerifierDB";
     private static final String ITMTABLE = "tablename";
     private static final String FILENAME = "filename";
 
@@ -35,7 +35,7 @@ public class DBClass extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String CREATE_CUSTOMER_TABLE = "Create Table " + TABLENAME + "("
+        String CREATE_FILE_TABLE = "Create Table " + FILETABLE + "("
                 + FILENAME + " TEXT"
                 + ")";
 
@@ -47,7 +47,7 @@ public class DBClass extends SQLiteOpenHelper {
                 + ITEMPRICE + " TEXT"
                 + ")";
 
-        db.execSQL(CREATE_CUSTOMER_TABLE);
+        db.execSQL(CREATE_FILE_TABLE);
         db.execSQL(CREATE_ITEM_TABLE);
     }
 
@@ -55,7 +55,7 @@ public class DBClass extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // An upgrade drops both tables and rebuilds them, so raising database_VERSION erases every
         // stored row.
-        db.execSQL("Drop table if exists " + TABLENAME);
+        db.execSQL("Drop table if exists " + FILETABLE);
         db.execSQL("Drop table if exists " + ITMTABLE);
         onCreate(db);
     }
@@ -66,7 +66,7 @@ public class DBClass extends SQLiteOpenHelper {
         values.put(FILENAME, filename); // key / value -> keys = column names/ values = column values
         // Inserting row
 
-        long id = db.insert(TABLENAME, null, values);
+        long id = db.insert(FILETABLE, null, values);
         // insert returns -1 on failure, so true means the row was written.
         return id > -1;
     }
@@ -74,7 +74,7 @@ public class DBClass extends SQLiteOpenHelper {
     public ArrayList<String> getDataFromDB() {
         SQLiteDatabase db = this.getReadableDatabase();
 
-        String mySelect = "Select * from " + TABLENAME;
+        String mySelect = "Select * from " + FILETABLE;
         Cursor c = db.rawQuery(mySelect, null);
 
         ArrayList<String> modelArrayList = new ArrayList<>();
@@ -90,7 +90,7 @@ public class DBClass extends SQLiteOpenHelper {
     public void deleteFromDB(String filename) {
         SQLiteDatabase db = this.getWritableDatabase();
         // Duplicate file names are allowed, so this deletes every row with that name.
-        db.execSQL("Delete From " + TABLENAME + " where " + FILENAME + " = ?", new Object[]{String.valueOf(filename)});
+        db.execSQL("Delete From " + FILETABLE + " where " + FILENAME + " = ?", new Object[]{String.valueOf(filename)});
     }
 
     public ArrayList<ListModel> getItemFromDB(String itemCode) {
